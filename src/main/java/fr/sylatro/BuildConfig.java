@@ -1,0 +1,13 @@
+package fr.sylatro;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "fr.parisunited";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "ParisUnited";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.03";
+}
