@@ -1,7 +1,6 @@
 package fr.sylatro.fragments;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,7 +18,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
 import fr.sylatro.R;
-import fr.sylatro.activities.PIBrowserActivity;
 import fr.sylatro.activities.PIMainActivity;
 import fr.sylatro.adapters.PIArticlesAdapter;
 import fr.sylatro.models.PIArticle;
@@ -144,14 +142,12 @@ public class PIActualitesFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
             {
-                Intent intent = new Intent(getActivity(), PIBrowserActivity.class);
+                PIAcutaliteFragment actualiteFragment = new PIAcutaliteFragment();
+                actualiteFragment.article = arrayOfArticles.get(position);
+                actualiteFragment.arrayOfArticles = arrayOfArticles;
+                actualiteFragment.indexArticle = position;
 
-                intent.putExtra("url", arrayOfArticles.get(position).getLien());
-                intent.putExtra("is_splashscreen", false);
-
-                startActivity(intent);
-
-
+                activity.pushFragment(actualiteFragment, true);
             }
         });
 

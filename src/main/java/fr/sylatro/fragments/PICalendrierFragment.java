@@ -137,6 +137,8 @@ public class PICalendrierFragment extends android.support.v4.app.Fragment {
         // Latches to true at the first upcoming match and never resets, so later finished or live
         // matches add nothing to the offset.
         boolean enCoursAvenir = false;
+        // Today is told by the calendar day, not by the whole date and time.
+        SimpleDateFormat jourFormat = new SimpleDateFormat("yyyy-MM-dd");
         for (PIMatch match : arrayOfMatchs) {
             LinearLayout rowResultatLayout = (LinearLayout) inflater.inflate(R.layout.row_resultat, resultatsContentLayout, false);
 
@@ -171,10 +173,8 @@ public class PICalendrierFragment extends android.support.v4.app.Fragment {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // Both dates go through the full "yyyy-MM-dd HH:mm:ss" pattern, so "today" matches
-                // only when the time is equal to the second, not the calendar day. If parsing
-                // failed, date is null and format throws here.
-                if (sdf.format(new Date()).equals(sdf.format(date)))
+                // If parsing failed, date is null and format throws here.
+                if (jourFormat.format(new Date()).equals(jourFormat.format(date)))
                     fmtOut = new SimpleDateFormat("'Aujourd''hui à' HH:mm");
                 else
                     fmtOut = new SimpleDateFormat("'Le' dd/MM/yyyy 'à' HH:mm");
@@ -192,7 +192,7 @@ public class PICalendrierFragment extends android.support.v4.app.Fragment {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (sdf.format(new Date()).equals(sdf.format(date)))
+                if (jourFormat.format(new Date()).equals(jourFormat.format(date)))
                     fmtOut = new SimpleDateFormat("'Aujourd''hui à' HH:mm");
                 else
                     fmtOut = new SimpleDateFormat("'Le' dd/MM/yyyy 'à' HH:mm");
@@ -216,7 +216,7 @@ public class PICalendrierFragment extends android.support.v4.app.Fragment {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (sdf.format(new Date()).equals(sdf.format(date)))
+                if (jourFormat.format(new Date()).equals(jourFormat.format(date)))
                     fmtOut = new SimpleDateFormat("'Aujourd''hui à' HH:mm");
                 else
                     fmtOut = new SimpleDateFormat("'Le' dd/MM/yyyy 'à' HH:mm");

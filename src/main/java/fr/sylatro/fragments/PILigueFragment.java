@@ -1342,20 +1342,18 @@ public class PILigueFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    // The matchday actually loaded is the one before the index the server sent,
-                    // except at index 0. Example: journee = 5 with 38 matchdays loads
-                    // arrayOfJournees[4]. If the index is past the end of the list, currentJournee
-                    // stays 0 and GetJournee is still started with 0.
+                    // The server sends the matchday's number, from 1, so indexJournee becomes the
+                    // index of the matchday loaded, except at 0. Example: journee = 5 with 38
+                    // matchdays loads arrayOfJournees[4]. If the index is past the end of the list,
+                    // currentJournee stays 0 and GetJournee is still started with 0.
                     currentJournee = 0;
-                    // Guards the get calls below against an out-of-range index. A negative index
+                    if (indexJournee > 0) {
+                        indexJournee = indexJournee - 1;
+                    }
+                    // Guards the get call below against an out-of-range index. A negative index
                     // is not guarded against.
                     if (arrayOfJournees.size() > indexJournee) {
-                        // Only at index 0 is the entry itself used, because index - 1 would be -1.
-                        if (indexJournee == 0) {
-                            currentJournee = arrayOfJournees.get(indexJournee).getJourneeId();
-                        } else {
-                            currentJournee = arrayOfJournees.get(indexJournee - 1).getJourneeId();
-                        }
+                        currentJournee = arrayOfJournees.get(indexJournee).getJourneeId();
                     }
                 }
             }

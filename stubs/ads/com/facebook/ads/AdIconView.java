@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad service's SDK (not the real one): only the members the app calls. Every
+ * loadAd() answers on the main thread through its listener's onAdLoaded, with an ad that has no
+ * content, so the app's own ad code runs and lays out its views.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdIconView extends View
+{
+	public AdIconView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the ad service's SDK (not the real one): only the members the app calls. Every
+ * loadAd() answers on the main thread through its listener's onAdLoaded, with an ad that has no
+ * content, so the app's own ad code runs and lays out its views.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A banner: a plain view, loadAd() has no listener to answer.
+ */
+public class AdView extends View implements Ad
+{
+	public AdView(Context context, String placementId, AdSize adSize)
+	{
+		super(context);
+	}
+
+	public void loadAd()
+	{
+	}
+
+	public void destroy()
+	{
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ad service's SDK (not the real one): only the members the app calls. Every
+ * loadAd() answers on the main thread through its listener's onAdLoaded, with an ad that has no
+ * content, so the app's own ad code runs and lays out its views.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener
+{
+	void onError(Ad ad, AdError adError);
+
+	void onAdLoaded(Ad ad);
+
+	void onAdClicked(Ad ad);
+
+	void onInterstitialDisplayed(Ad ad);
+
+	void onInterstitialDismissed(Ad ad);
+
+	void onLoggingImpression(Ad ad);
+}
