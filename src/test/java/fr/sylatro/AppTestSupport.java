@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -95,21 +98,51 @@ public abstract class AppTestSupport
 		return (T) activity.getCurrentFragment().getView().findViewById(id);
 	}
 
-	protected void click(int id)
+	protected static void click(View view)
 	{
-		activity.findViewById(id).performClick();
+		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the side menu through the screen's menu button and taps an entry of it. */
 	protected void menu(int entry)
 	{
-		view(R.id.menuImageView).performClick();
-		click(entry);
+		click(view(R.id.menuImageView));
+		click(activity.findViewById(entry));
 	}
 
 	protected static String text(View parent, int id)
 	{
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The row that the list shows at that position. */
+	protected static View row(ListView list, int position)
+	{
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static void tapRow(ListView list, int position)
+	{
+		list.performItemClick(row(list, position), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Every text shown in the view and its children, in order. */
+	protected static List<String> texts(View view)
+	{
+		List<String> texts = new ArrayList<>();
+		if (view instanceof TextView)
+		{
+			texts.add(((TextView) view).getText().toString());
+		}
+		else if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
 	}
 }

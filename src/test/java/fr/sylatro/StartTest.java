@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.facebook.ads.AdView;
 
 import fr.sylatro.activities.PIMainActivity;
 import fr.sylatro.fragments.PIActualitesFragment;
@@ -26,6 +29,7 @@ public class StartTest extends AppTestSupport
 		activity = Robolectric.buildActivity(PIMainActivity.class).setup().get();
 		assertEquals(View.VISIBLE, activity.splashLayout.getVisibility());
 		assertTrue(activity.getCurrentFragment() instanceof PIActualitesFragment);
+		assertTrue(((ViewGroup) view(R.id.banner_container)).getChildAt(0) instanceof AdView);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(View.INVISIBLE, activity.splashLayout.getVisibility());

@@ -1,0 +1,83 @@
+package fr.sylatro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import fr.sylatro.fragments.PIAcutaliteFragment;
+import fr.sylatro.fragments.PIActualitesFragment;
+import fr.sylatro.fragments.PICalendrierFragment;
+import fr.sylatro.fragments.PISiteFavorisFragment;
+
+import org.junit.Test;
+
+public class MenuTest extends AppTestSupport
+{
+	@Test
+	public void theMenuButtonOpensTheDrawerAndEachEntryReplacesTheScreenAndClosesIt()
+	{
+		startApp();
+		click(view(R.id.menuImageView));
+		waitFor(() -> drawerSettled() && activity.drawerLayout.isDrawerOpen(activity.menuLayout));
+
+		click(activity.findViewById(R.id.programmeLayout));
+		assertTrue(activity.getCurrentFragment() instanceof PICalendrierFragment);
+		assertEquals(1, activity.getHistoryFragments().size());
+		waitFor(() -> drawerSettled() && !activity.drawerLayout.isDrawerVisible(activity.menuLayout));
+
+		menu(R.id.siteParSiteLayout);
+		assertTrue(activity.getCurrentFragment() instanceof PISiteFavorisFragment);
+		menu(R.id.actualitesLayout);
+		assertTrue(activity.getCurrentFragment() instanceof PIActualitesFragment);
+		assertEquals(1, activity.getHistoryFragments().size());
+	}
+
+	/** Steps the drawer's slide as each drawn frame does. */
+	private boolean drawerSettled()
+	{
+		activity.drawerLayout.computeScroll();
+		return true;
+	}
+
+	@Test
+	public void rateContactAndSocialStartTheirIntents()
+	{
+		startApp();
+		click(activity.findViewById(R.id.notezLayout));
+		Intent rate = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("market://details?id=" + activity.getString(R.string.package_name), rate.getDataString());
+
+		click(activity.findViewById(R.id.contactLayout));
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("mailto:", mail.getDataString());
+		assertArrayEquals(new String[] { activity.getString(R.string.contact_mail) }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.socialSectionLayout).getVisibility());
+		click(activity.findViewById(R.id.socialLayout));
+		assertEquals(activity.getString(R.string.url_twitter), shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void backPopsAPushedScreenThenClosesTheAppOnTheFirst()
+	{
+		startApp();
+		tapRow(view(R.id.actualitesListView), 0);
+		assertTrue(activity.getCurrentFragment() instanceof PIAcutaliteFragment);
+
+		activity.onBackPressed();
+		assertTrue(activity.getCurrentFragment() instanceof PIActualitesFragment);
+		waitFor(() -> activity.getCurrentFragment().isVisible());
+		assertFalse(activity.isFinishing());
+
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+}
