@@ -23,12 +23,12 @@ public class MenuTest extends AppTestSupport
 	{
 		startApp();
 		click(view(R.id.menuImageView));
-		waitFor(() -> drawerSettled() && activity.drawerLayout.isDrawerOpen(activity.menuLayout));
+		waitForDrawer(true);
 
 		click(activity.findViewById(R.id.programmeLayout));
 		assertTrue(activity.getCurrentFragment() instanceof PICalendrierFragment);
 		assertEquals(1, activity.getHistoryFragments().size());
-		waitFor(() -> drawerSettled() && !activity.drawerLayout.isDrawerVisible(activity.menuLayout));
+		waitForDrawer(false);
 
 		menu(R.id.siteParSiteLayout);
 		assertTrue(activity.getCurrentFragment() instanceof PISiteFavorisFragment);
@@ -37,11 +37,13 @@ public class MenuTest extends AppTestSupport
 		assertEquals(1, activity.getHistoryFragments().size());
 	}
 
-	/** Steps the drawer's slide as each drawn frame does. */
-	private boolean drawerSettled()
+	private void waitForDrawer(boolean open)
 	{
-		activity.drawerLayout.computeScroll();
-		return true;
+		waitFor(() -> {
+			// Steps the drawer's slide as each drawn frame does.
+			activity.drawerLayout.computeScroll();
+			return activity.drawerLayout.isDrawerOpen(activity.menuLayout) == open;
+		});
 	}
 
 	@Test
