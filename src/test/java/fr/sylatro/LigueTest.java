@@ -44,7 +44,7 @@ public class LigueTest extends AppTestSupport
 	public void showsTheResultsTheStandingsAndTheCurrentMatchday()
 	{
 		LinearLayout journee = openLeague(0);
-		assertEquals("Ligue 1", text(view(R.id.titreTextView).getRootView(), R.id.titreTextView));
+		assertEquals("Ligue 1", text(activity.getCurrentFragment().getView(), R.id.titreTextView));
 		LinearLayout resultats = view(R.id.resultatsContentLayout);
 		assertEquals(4, resultats.getChildCount());
 		assertEquals("Stade Littoral", text(resultats.getChildAt(3), R.id.equipeDomTextView));

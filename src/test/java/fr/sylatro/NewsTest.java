@@ -80,8 +80,8 @@ public class NewsTest extends AppTestSupport
 		WebView contentWebView = view(R.id.contentWebView);
 		waitFor(() -> shadowOf(contentWebView).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(contentWebView).getLastLoadDataWithBaseURL().data.contains("<p>Le choc face à l'Olympique Rivière.</p>"));
-		assertEquals("Le choc face à l'Olympique Rivière - Le 16/12/2026 à 19:35", text(contentWebView.getRootView(), R.id.actuTitreTextView));
-		assertEquals("Foot Actu", text(contentWebView.getRootView(), R.id.fournisseurTextView));
+		assertEquals("Le choc face à l'Olympique Rivière - Le 16/12/2026 à 19:35", text(view(R.id.articleScrollView), R.id.actuTitreTextView));
+		assertEquals("Foot Actu", text(view(R.id.articleScrollView), R.id.fournisseurTextView));
 		shadowOf(contentWebView).getWebViewClient().onPageFinished(contentWebView, "http://localhost:18093/page/13");
 		assertEquals(View.GONE, view(R.id.waitProgressBar).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.articleScrollView).getVisibility());
