@@ -5,8 +5,22 @@
  *   java -cp <classes>:<org.json> feedstub.FeedServer [data file] [port]
  *
  * (defaults: stubs/server/sample-data.json and 18093). It reads the whole data file once, keeps it
- * in memory and answers the GET requests of the feed contract (API.md) from it, in JSON (UTF-8); an
- * unknown path, id or season gets a 404.
+ * in memory and answers from it the GET requests that the app sends to its kFlux* settings
+ * (res/values/strings.xml), in JSON (UTF-8); an unknown path, id or season gets a 404:
+ *
+ *   /actus/{app}/{before}, /videos/{app}/{before}   {"articles"|"videos": [...]}, newest first, the
+ *                                                  items dated before the epoch second {before}
+ *                                                  (0: the newest), PAGE_SIZE at most
+ *   /site/{app}/{site_id}/{before}                 {"articles": [...]} of that site, paged the same
+ *   /article/{id}                                  {"html", "image"} (its html and image_detail)
+ *   /competitions/{app}                            {"ligues": [{ligue_id, ligue_nom, ligue_logo, saison_id}]}
+ *   /resultats/{saison_id}                         {"classement": [...] by group then position,
+ *                                                   "matchs": [the club's, by date],
+ *                                                   "journees": [{journee_id, intitule}],
+ *                                                   "journee": number of the first matchday not over}
+ *   /journee/{journee_id}                          [its matches, by date]
+ *   /calendrier/{app}                              [the club's matches of every league, by date]
+ *   /sites/{app}                                   [the sites]
  *
  * Data file, one JSON object (every list may be left out):
  *

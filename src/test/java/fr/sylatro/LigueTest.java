@@ -49,7 +49,8 @@ public class LigueTest extends AppTestSupport
 		assertEquals(4, resultats.getChildCount());
 		assertEquals("Stade Littoral", text(resultats.getChildAt(3), R.id.equipeDomTextView));
 		ScrollView resultatsScrollView = view(R.id.resultatsScrollView);
-		waitFor(() -> resultatsScrollView.getScrollY() == 3 * PIUtils.getValueInDP(activity, 150));
+		waitFor(() -> resultatsScrollView.getScrollY() > 0 && resultatsScrollView.getScrollY()
+				== Math.min(3 * PIUtils.getValueInDP(activity, 150), resultats.getHeight() - resultatsScrollView.getHeight()));
 
 		ViewGroup classement = view(R.id.classementContentLayout);
 		assertEquals(7, classement.getChildCount());

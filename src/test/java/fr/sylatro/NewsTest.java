@@ -31,6 +31,8 @@ public class NewsTest extends AppTestSupport
 		startApp();
 		ListView list = view(R.id.actualitesListView);
 		assertEquals(11, list.getCount());
+		assertTrue(list.getHeight() > 0);
+		assertTrue(list.getChildCount() > 0);
 
 		View first = row(list, 0);
 		assertEquals(View.GONE, first.findViewById(R.id.secondLayout).getVisibility());
@@ -100,5 +102,9 @@ public class NewsTest extends AppTestSupport
 		click(view(R.id.backImageView));
 		assertTrue(activity.getCurrentFragment() instanceof PIActualitesFragment);
 		assertEquals(1, activity.getHistoryFragments().size());
+
+		tapRow(view(R.id.actualitesListView), 6);
+		click(view(R.id.downImageView));
+		waitFor(() -> text(view(R.id.articleScrollView), R.id.actuTitreTextView).startsWith("Trois jeunes signent pro"));
 	}
 }

@@ -144,8 +144,15 @@ public class PIActualitesFragment extends Fragment
             {
                 PIAcutaliteFragment actualiteFragment = new PIAcutaliteFragment();
                 actualiteFragment.article = arrayOfArticles.get(position);
-                actualiteFragment.arrayOfArticles = arrayOfArticles;
-                actualiteFragment.indexArticle = position;
+                actualiteFragment.arrayOfArticles = new ArrayList<PIArticle>();
+                for (PIArticle article : arrayOfArticles)
+                {
+                    if (article.isPub() == false)
+                    {
+                        actualiteFragment.arrayOfArticles.add(article);
+                    }
+                }
+                actualiteFragment.indexArticle = actualiteFragment.arrayOfArticles.indexOf(actualiteFragment.article);
 
                 activity.pushFragment(actualiteFragment, true);
             }
