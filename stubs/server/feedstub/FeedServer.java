@@ -17,7 +17,8 @@
  *   /resultats/{saison_id}                         {"classement": [...] by group then position,
  *                                                   "matchs": [the club's, by date],
  *                                                   "journees": [{journee_id, intitule}],
- *                                                   "journee": number of the first matchday not over}
+ *                                                   "journee": number of the first matchday not over,
+ *                                                              or of the last when all are}
  *   /journee/{journee_id}                          [its matches, by date]
  *   /calendrier/{app}                              [the club's matches of every league, by date]
  *   /sites/{app}                                   [the sites]
