@@ -1,11 +1,13 @@
 package fr.sylatro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the feed stand-in on the port of the settings and the app as its users start it, and
@@ -39,6 +43,7 @@ public abstract class AppTestSupport
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	protected FeedServer server;
+	protected ActivityController<PIMainActivity> controller;
 	protected PIMainActivity activity;
 
 	@Before
@@ -65,9 +70,47 @@ public abstract class AppTestSupport
 	/** Starts the app and waits for the news list and the menu built from the competitions feed. */
 	protected PIMainActivity startApp()
 	{
-		activity = Robolectric.buildActivity(PIMainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PIMainActivity.class).setup();
+		activity = controller.get();
 		waitFor(() -> ((ListView) view(R.id.actualitesListView)).getAdapter() != null);
 		return activity;
+	}
+
+	/** From now on the app's requests wait in the returned list until the test runs them. */
+	protected static List<Runnable> holdRequests()
+	{
+		List<Runnable> requests = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		return requests;
+	}
+
+	/** Runs the held requests, and those that their answers start, and shows their answers. */
+	protected static void answer(List<Runnable> requests)
+	{
+		while (!requests.isEmpty())
+		{
+			requests.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * Scrolling stops at the end of the list while the feed is down, then again once it is up:
+	 * the next page is read in the background and reaches the list only on the UI thread.
+	 */
+	protected void scrollToTheEndAfterAFailedPage(ListView list, int countAfter) throws IOException
+	{
+		List<Runnable> requests = holdRequests();
+		server.stop();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		answer(requests);
+		startServer();
+		int countBefore = list.getCount();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		requests.remove(0).run();
+		assertEquals(countBefore, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(countAfter, list.getCount());
 	}
 
 	protected void waitFor(BooleanSupplier condition)

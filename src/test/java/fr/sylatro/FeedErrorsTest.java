@@ -2,14 +2,19 @@ package fr.sylatro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.LinearLayout;
 
+import fr.sylatro.fragments.PIActualitesFragment;
 import fr.sylatro.models.PIResultFlux;
 import fr.sylatro.webservices.PIWebServices;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +50,32 @@ public class FeedErrorsTest extends AppTestSupport
 		assertErrorDialogAfter(() -> menu(R.id.programmeLayout));
 		assertErrorDialogAfter(() -> menu(R.id.siteParSiteLayout));
 		assertErrorDialogAfter(() -> click(competLayout.getChildAt(0)));
+	}
+
+	@Test
+	public void anAnswerThatLandsAfterItsScreenWasLeftIsDropped()
+	{
+		startApp();
+		LinearLayout competLayout = activity.findViewById(R.id.competLayout);
+		waitFor(() -> competLayout.getChildCount() == 3);
+		leaveEachScreenBeforeItsAnswer(competLayout);
+		server.stop();
+		leaveEachScreenBeforeItsAnswer(competLayout);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private void leaveEachScreenBeforeItsAnswer(LinearLayout competLayout)
+	{
+		List<Runnable> requests = holdRequests();
+		tapRow(view(R.id.actualitesListView), 0);
+		activity.onBackPressed();
+		menu(R.id.videosLayout);
+		menu(R.id.programmeLayout);
+		menu(R.id.siteParSiteLayout);
+		click(competLayout.getChildAt(0));
+		menu(R.id.actualitesLayout);
+		answer(requests);
+		assertTrue(activity.getCurrentFragment() instanceof PIActualitesFragment);
 	}
 
 	@Test

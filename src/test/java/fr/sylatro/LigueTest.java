@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
 
+import fr.sylatro.fragments.PIActualitesFragment;
 import fr.sylatro.fragments.PILigueFragment;
 import fr.sylatro.utils.PIUtils;
 
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,6 +75,46 @@ public class LigueTest extends AppTestSupport
 		click(view(R.id.calendrierTextView));
 		assertEquals(View.VISIBLE, view(R.id.journeeScrollView).getVisibility());
 		assertEquals(View.INVISIBLE, view(R.id.classementScrollView).getVisibility());
+	}
+
+	@Test
+	public void theAppMadeAgainOnALeagueStartsAgainOnTheNews()
+	{
+		openLeague(0);
+		controller.recreate();
+		activity = controller.get();
+		assertTrue(activity.getCurrentFragment() instanceof PIActualitesFragment);
+		waitFor(() -> ((ListView) view(R.id.actualitesListView)).getAdapter() != null);
+	}
+
+	@Test
+	public void aSeasonWithoutMatchdaysLoadsNone() throws IOException
+	{
+		serve("{\"ligues\": [{\"ligue_id\": 1, \"ligue_nom\": \"Ligue 1\", \"saison_id\": 10}, {\"ligue_id\": 2, \"ligue_nom\": \"Ligue 2\", \"saison_id\": 20, \"journees\": [{\"journee_id\": 0, \"intitule\": \"Journée 1\"}]}]}");
+		startApp();
+		LinearLayout competLayout = activity.findViewById(R.id.competLayout);
+		waitFor(() -> competLayout.getChildCount() == 2);
+		List<Runnable> requests = holdRequests();
+		click(competLayout.getChildAt(0));
+		answer(requests);
+		assertEquals(View.VISIBLE, view(R.id.resultatsScrollView).getVisibility());
+		assertEquals(0, ((ViewGroup) view(R.id.journeeContentLayout)).getChildCount());
+	}
+
+	@Test
+	public void aMatchdayThatLandsAfterTheLeagueWasLeftIsDropped()
+	{
+		startApp();
+		LinearLayout competLayout = activity.findViewById(R.id.competLayout);
+		waitFor(() -> competLayout.getChildCount() == 3);
+		List<Runnable> requests = holdRequests();
+		click(competLayout.getChildAt(0));
+		requests.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, requests.size());
+		menu(R.id.actualitesLayout);
+		answer(requests);
+		assertTrue(activity.getCurrentFragment() instanceof PIActualitesFragment);
 	}
 
 	@Test

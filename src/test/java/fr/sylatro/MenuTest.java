@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import fr.sylatro.fragments.PIAcutaliteFragment;
 import fr.sylatro.fragments.PIActualitesFragment;
 import fr.sylatro.fragments.PICalendrierFragment;
 import fr.sylatro.fragments.PISiteFavorisFragment;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -81,5 +86,27 @@ public class MenuTest extends AppTestSupport
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theDelayedRemovalsKeepTheScreenShownAfterABackOrWhenTheAppIsLeft()
+	{
+		startApp();
+		Fragment news = activity.getCurrentFragment();
+		activity.replaceFragment(new PICalendrierFragment(), false);
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Arrays.asList(news), activity.getHistoryFragments());
+
+		activity.pushFragmentAndRemoveOther(new PICalendrierFragment(), false);
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Arrays.asList(news), activity.getHistoryFragments());
+
+		activity.replaceFragment(new PICalendrierFragment(), false);
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, activity.getHistoryFragments().size());
+		assertTrue(activity.getCurrentFragment() instanceof PICalendrierFragment);
 	}
 }

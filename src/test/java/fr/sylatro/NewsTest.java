@@ -10,7 +10,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import fr.sylatro.activities.PIBrowserActivity;
@@ -26,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class NewsTest extends AppTestSupport
 {
 	@Test
-	public void listsTheNewsNewestFirstWithAnAdRowAfterTheSeventhAndAppendsTheNextPageAtTheEnd()
+	public void listsTheNewsNewestFirstWithAnAdRowAfterTheSeventhAndAppendsTheNextPageAtTheEnd() throws IOException
 	{
 		startApp();
 		ListView list = view(R.id.actualitesListView);
@@ -49,11 +48,13 @@ public class NewsTest extends AppTestSupport
 		ViewGroup adContainer = ad.findViewById(R.id.native_banner_ad_container);
 		assertEquals(1, adContainer.getChildCount());
 		assertEquals(View.INVISIBLE, adContainer.findViewById(R.id.native_ad_call_to_action).getVisibility());
+		list.getAdapter().getView(7, ad, list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, adContainer.getChildCount());
 
 		list.setSelection(10);
 		waitFor(() -> list.getLastVisiblePosition() == 10);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getCount() == 15);
+		scrollToTheEndAfterAFailedPage(list, 15);
 		assertEquals("Un succès qui compte - Le 26/11/2026 à 07:50", text(row(list, 11), R.id.secondTitreTextView));
 	}
 
@@ -62,14 +63,17 @@ public class NewsTest extends AppTestSupport
 	{
 		startApp();
 		serve("{\"articles\": [{\"id\": 20, \"site_id\": 1, \"titre\": \"Dernière minute\", \"date\": \"" + LocalDate.now()
-				+ " 00:00:01\", \"fournisseur\": \"Le Quotidien\", \"resume\": \"<p>Vite</p>\"}]}");
+				+ " 00:00:01\", \"fournisseur\": \"Le Quotidien\", \"resume\": \"<p>Vite</p>\"}, {\"id\": 21, \"titre\": \"Sans heure\", \"date\": \"17/12/2026\", \"resume\": \"\", \"html\": \"<p>Tard</p>\"}]}");
 
 		SwipeRefreshLayout swipeContainer = view(R.id.swipeContainer);
 		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipeContainer, "mListener").onRefresh();
 
 		ListView list = view(R.id.actualitesListView);
-		waitFor(() -> list.getCount() == 1);
+		waitFor(() -> list.getCount() == 2);
 		assertEquals("Dernière minute - Aujourd'hui à 00:00", text(row(list, 0), R.id.firstTitreTextView));
+		assertEquals("Sans heure - 17/12/2026", text(row(list, 1), R.id.secondTitreTextView));
+		tapRow(list, 1);
+		waitFor(() -> text(view(R.id.articleScrollView), R.id.actuTitreTextView).equals("Sans heure - 17/12/2026"));
 	}
 
 	@Test

@@ -5,18 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import fr.sylatro.fragments.PIVideoFragment;
 import fr.sylatro.fragments.PIVideosFragment;
+
+import java.io.IOException;
 
 import org.junit.Test;
 
 public class VideosTest extends AppTestSupport
 {
 	@Test
-	public void listsTheVideosPagedAndOpensOneThatStepsThroughTheListAndGoesBack()
+	public void listsTheVideosPagedAndOpensOneThatStepsThroughTheListAndGoesBack() throws IOException
 	{
 		startApp();
 		menu(R.id.videosLayout);
@@ -28,8 +29,7 @@ public class VideosTest extends AppTestSupport
 
 		list.setSelection(9);
 		waitFor(() -> list.getLastVisiblePosition() == 9);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getCount() == 13);
+		scrollToTheEndAfterAFailedPage(list, 13);
 
 		tapRow(list, 0);
 		assertTrue(activity.getCurrentFragment() instanceof PIVideoFragment);

@@ -29,12 +29,21 @@ public class InterstitialAd implements Ad
 			@Override
 			public void run()
 			{
-				adListener.onAdLoaded(InterstitialAd.this);
+				// None once destroyed
+				if (adListener != null)
+				{
+					adListener.onAdLoaded(InterstitialAd.this);
+				}
 			}
 		});
 	}
 
 	public void show()
 	{
+	}
+
+	public void destroy()
+	{
+		adListener = null;
 	}
 }

@@ -31,7 +31,9 @@ public class PISuperMainActivity extends FragmentActivity {
      */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The screens are built again from the start, so the fragments of a saved state, whose
+		// fields their callers set, are not restored.
+		super.onCreate(null);
 
         // Create global configuration and initialize ImageLoader with this config
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -75,7 +77,7 @@ public class PISuperMainActivity extends FragmentActivity {
     /**
      * Removes the fragment from both the fragment manager and the history list.
      * ArrayList.remove(Object) drops only the first matching entry and does nothing if it is
-     * absent.
+     * absent. It may run late, after the activity's state was saved, so the loss is allowed.
      */
     public void removeFragment(final Fragment fragment) {
         // On récuppère le Fragment Manager
@@ -85,7 +87,7 @@ public class PISuperMainActivity extends FragmentActivity {
         // On met à jour l'historique
         this.historyFragments.remove(fragment);
         // On commit la transaction
-        transaction.commit() ;
+        transaction.commitAllowingStateLoss() ;
     }
 
 
@@ -160,8 +162,8 @@ public class PISuperMainActivity extends FragmentActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Adds the new fragment on top without hiding the old one, then removes the old one 700 ms
-        // later so the animation plays over it. The delayed task reads size - 2 when it runs, so
-        // another push within those 700 ms changes which fragment is removed.
+        // later so the animation plays over it: the one just under the new fragment when the
+        // delayed task runs, none if back has removed the new fragment by then.
         if(animated) {
             // On ajoute une animation de translation vers la droite
             transaction.setCustomAnimations(R.anim.right_translate, R.anim.left_translate);
@@ -184,9 +186,11 @@ public class PISuperMainActivity extends FragmentActivity {
             handler.postDelayed(new Runnable(){
                 public void run() {
                     // On récuppère le précédent fragment
-                    Fragment previousFragment = historyFragments.get(historyFragments.size() - 2);
-                    // On supprime le précédent fragment
-                    removeFragment(previousFragment);
+                    int indexPrevious = historyFragments.indexOf(fragment) - 1;
+                    if (indexPrevious >= 0) {
+                        // On supprime le précédent fragment
+                        removeFragment(historyFragments.get(indexPrevious));
+                    }
                 }
             }, 700);
         }
@@ -270,11 +274,14 @@ public class PISuperMainActivity extends FragmentActivity {
         // On supprime les autres fragments
         Handler handler = new Handler();
         // Always true after the add above. After 700 ms, fragments between the first and the last
-        // are removed, each in its own transaction, and history shrinks to [first, last]. With a
-        // single fragment first and last are the same object, so history ends up holding it twice.
+        // are removed, each in its own transaction, and history shrinks to [first, last]; nothing
+        // is done if back has removed the pushed fragment by then.
         if(this.historyFragments.size() > 1) {
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (!historyFragments.contains(fragment)) {
+                        return;
+                    }
                     // On récuppère le premier fragment
                     Fragment firstFragment = historyFragments.get(0);
                     // On récuppère le dernier fragment
@@ -290,7 +297,7 @@ public class PISuperMainActivity extends FragmentActivity {
                             // On supprime le fragment
                             transaction.remove(historyFragments.get(i));
                             // On commit la transaction
-                            transaction.commit() ;
+                            transaction.commitAllowingStateLoss() ;
                         }
                     }
 

@@ -158,8 +158,8 @@ public class PIArticlesAdapter extends ArrayAdapter<PIArticle> {
 			SimpleDateFormat parserSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date time = null;
 			try {
-				// If parsing fails, time stays null and sdfYear.format(time) below throws, so
-				// getDate must follow yyyy-MM-dd HH:mm:ss, e.g. "2020-01-05 14:30:00".
+				// getDate follows yyyy-MM-dd HH:mm:ss, e.g. "2020-01-05 14:30:00"; if parsing
+				// fails, time stays null and the date is shown as it came.
 				time = parserSDF.parse( article.getDate() ) ;
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -168,7 +168,7 @@ public class PIArticlesAdapter extends ArrayAdapter<PIArticle> {
 			// Si la date de l'article == à la date d'aujourd'hui
 			SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy-MM-dd");
 			String actualDate = sdfYear.format(new Date());
-			String articleDate = sdfYear.format(time);
+			String articleDate = time == null ? "" : sdfYear.format(time);
 
 
 			SimpleDateFormat timeFormat ;
@@ -180,6 +180,7 @@ public class PIArticlesAdapter extends ArrayAdapter<PIArticle> {
 			} else {
 				timeFormat = new SimpleDateFormat("'Le' dd/MM/yyyy 'à' HH:mm") ;
 			}
+			String dateAffichee = time == null ? article.getDate() : timeFormat.format(time);
 
 
 			if(position == 0) {
@@ -189,7 +190,7 @@ public class PIArticlesAdapter extends ArrayAdapter<PIArticle> {
 
 				ImageLoader.getInstance().displayImage( article.getImage(), holder.firstImageView, this.optionsImage);
 
-				String article_titre = "<font color=#000000><b>" + article.getTitre() + "</b></font>" +" - <font color=#878787>" + timeFormat.format(time) + "</font>";
+				String article_titre = "<font color=#000000><b>" + article.getTitre() + "</b></font>" +" - <font color=#878787>" + dateAffichee + "</font>";
 				holder.firstTitreTextView.setText(Html.fromHtml(article_titre));
 
 				// getColor returns a signed int, inserted as decimal inside the font tag. The
@@ -207,7 +208,7 @@ public class PIArticlesAdapter extends ArrayAdapter<PIArticle> {
 
 				ImageLoader.getInstance().displayImage( article.getImage(), holder.secondImageView, this.optionsImage);
 
-				String article_titre = "<font color=#000000><b>" + article.getTitre() + "</b></font>" +" - <font color=#878787>" + timeFormat.format(time) + "</font>";
+				String article_titre = "<font color=#000000><b>" + article.getTitre() + "</b></font>" +" - <font color=#878787>" + dateAffichee + "</font>";
 				holder.secondTitreTextView.setText(Html.fromHtml(article_titre));
 
 				String article_detail = "<font color=" + this.context.getResources().getColor(R.color.kColorSecondair) + "><b>" + article.getFournisseur() + "</b></font> - " + article.getResume().replaceAll("\n", "").replaceAll("</p>", "").replaceAll("<p>", "").replaceAll("(<(/)img>)|(<img.+?>)","");
@@ -222,12 +223,13 @@ public class PIArticlesAdapter extends ArrayAdapter<PIArticle> {
 	}
 
 	/**
-	 * Each load adds a new ad view to nativeAdLayout without clearing it, so a recycled row can
-	 * collect several ad views.
+	 * Each load replaces the ad view in nativeAdLayout, so a recycled row shows one ad.
 	 */
 	private void inflateAd(NativeBannerAd nativeBannerAd, NativeAdLayout nativeAdLayout) {
 		// Unregister last ad
 		nativeBannerAd.unregisterView();
+		// A recycled row keeps the ad view of its last load
+		nativeAdLayout.removeAllViews();
 
 		// Add the Ad view into the ad container.
 		LayoutInflater inflater = LayoutInflater.from(context);

@@ -204,6 +204,8 @@ public class PIActualitesFragment extends Fragment
     public class GetActualites extends PIAsyncTask
     {
         public PIResultFlux resultFlux;
+        // The page read in the background, added to the adapter's list on the UI thread
+        public ArrayList<PIArticle> articles = new ArrayList<PIArticle>();
 
         @Override
         protected Void doInBackground(Void... params)
@@ -251,7 +253,7 @@ public class PIActualitesFragment extends Fragment
                         {
                             lastArticle = new PIArticle(jsonArticle, activity);
 
-                            arrayOfArticles.add(lastArticle);
+                            this.articles.add(lastArticle);
                             i_pub++;
                         }
 
@@ -260,7 +262,7 @@ public class PIActualitesFragment extends Fragment
                             PIArticle pub = new PIArticle();
                             pub.setPub(true);
 
-                            arrayOfArticles.add(pub);
+                            this.articles.add(pub);
                             i_pub = 0;
                         }
                     }
@@ -279,8 +281,11 @@ public class PIActualitesFragment extends Fragment
                             e.printStackTrace();
                         }
 
-                        long timestamp = date.getTime() / 1000;
-                        lastTimestamp = "" + timestamp;
+                        if (date != null)
+                        {
+                            long timestamp = date.getTime() / 1000;
+                            lastTimestamp = "" + timestamp;
+                        }
                     }
                 }
             }
@@ -296,6 +301,7 @@ public class PIActualitesFragment extends Fragment
 
             if (this.resultFlux.isSuccess() == true && this.resultFlux.getResultDict() != null)
             {
+                arrayOfArticles.addAll(this.articles);
                 System.out.println("arrayOfArticles =" + arrayOfArticles.size());
 
                 actualitesListView.setVisibility(View.VISIBLE);
@@ -314,9 +320,9 @@ public class PIActualitesFragment extends Fragment
                 {
                     articlesAdapter.notifyDataSetChanged();
                 }
-
-                verrouReload = false;
             }
+
+            verrouReload = false;
         }
 
     }

@@ -139,7 +139,7 @@ public class PIAcutaliteFragment extends Fragment {
 		SimpleDateFormat dateFormatNow = new SimpleDateFormat("yyyy-MM-dd");
 		String dateNow = dateFormatNow.format(new Date());
 
-		String articleDate = dateFormatNow.format(date);
+		String articleDate = date == null ? "" : dateFormatNow.format(date);
 
 		if (dateNow.equals(articleDate) == true) {
 			newFormat = new SimpleDateFormat("'Aujourd''hui à' HH:mm");
@@ -156,7 +156,7 @@ public class PIAcutaliteFragment extends Fragment {
 
 		TextView actuTitreTextView = (TextView) this.getView().findViewById(R.id.actuTitreTextView);
 		actuTitreTextView.setText(Html.fromHtml("<font color=#000000><b>" + this.article.getTitre()
-				+ "</b></font> - <font color=#878787>" + newFormat.format(date) + "</font>"));
+				+ "</b></font> - <font color=#878787>" + (date == null ? this.article.getDate() : newFormat.format(date)) + "</font>"));
 
 		TextView lienTextView = (TextView) this.getView().findViewById(R.id.lienTextView);
 		lienTextView.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class PIAcutaliteFragment extends Fragment {
 		String html = "<html><head>";
 		html += "<style type=\"text/css\">";
 		html += "body {color: #000000; padding:0px;font-size:12px;font-family:Helvetica; text-align: justify;} img {border:0px; max-width:300px;height: auto !important; display: block; margin-left: auto;margin-right: auto; } strong {font-size:10px;}";
-		html += "a:link {color:" + this.getResources().getColor(R.color.kColorPrincipal) + "}";
+		html += "a:link {color:" + String.format("#%06X", 0xFFFFFF & this.getResources().getColor(R.color.kColorPrincipal)) + "}";
 
 		html += "</style>";
 
@@ -274,6 +274,10 @@ public class PIAcutaliteFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// An answer that lands after the screen was left is dropped
+			if (!isAdded()) {
+				return;
+			}
 			if (this.resultFlux.isSuccess() == true && this.resultFlux.getResultDict() != null) {
 				loadArticle();
 

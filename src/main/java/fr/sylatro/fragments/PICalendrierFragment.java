@@ -302,6 +302,10 @@ public class PICalendrierFragment extends android.support.v4.app.Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            // An answer that lands after the screen was left is dropped
+            if (!isAdded()) {
+                return;
+            }
             waitProgressBar.setVisibility(View.GONE);
 
             // The same success test as the background step: on failure the scroll view stays

@@ -1017,8 +1017,8 @@ public class PILigueFragment extends Fragment {
         titreJourneeTextView.setTextSize(12);
         titreJourneeTextView.setTypeface(Typeface.DEFAULT_BOLD);
         titreJourneeTextView.setTextColor(Color.BLACK);
-        // Throws if arrayOfJournees is empty or indexJournee is out of range, for example when the
-        // server's index is beyond the list.
+        // Throws if arrayOfJournees is empty or indexJournee is out of range; GetResultats loads a
+        // matchday only when the server's index is in the list.
         PIJournee journee = arrayOfJournees.get(indexJournee);
         titreJourneeTextView.setText("\u2228 " + journee.getIntitule());
 
@@ -1082,11 +1082,9 @@ public class PILigueFragment extends Fragment {
 
             if (creationDate) {
                 SimpleDateFormat formatter = new SimpleDateFormat("EEEE d MMMM yyyy");
-                // "fr" is not a valid time-zone ID, and TimeZone.getTimeZone gives GMT for unknown
-                // IDs. As a result, the date shown here can differ from the day used for grouping,
-                // near midnight. The day and month names follow the device locale, not this
-                // setting.
-                formatter.setTimeZone(TimeZone.getTimeZone("fr"));
+                // The device's time zone, in which the date was read and the matches grouped. The
+                // day and month names follow the device locale.
+                formatter.setTimeZone(TimeZone.getDefault());
                 String strDateJournee = formatter.format(myDateEuropean);
 
                 TextView dateJourneeTextView = new TextView(activity);
@@ -1244,6 +1242,10 @@ public class PILigueFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            // An answer that lands after the screen was left is dropped
+            if (!isAdded()) {
+                return;
+            }
             // The spinner is hidden on both success and failure. A failure shows no message and
             // leaves the previous matchday on screen.
             waitProgressBar.setVisibility(View.GONE);
@@ -1345,7 +1347,7 @@ public class PILigueFragment extends Fragment {
                     // The server sends the matchday's number, from 1, so indexJournee becomes the
                     // index of the matchday loaded, except at 0. Example: journee = 5 with 38
                     // matchdays loads arrayOfJournees[4]. If the index is past the end of the list,
-                    // currentJournee stays 0 and GetJournee is still started with 0.
+                    // currentJournee stays 0 and no matchday is loaded.
                     currentJournee = 0;
                     if (indexJournee > 0) {
                         indexJournee = indexJournee - 1;
@@ -1363,6 +1365,10 @@ public class PILigueFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            // An answer that lands after the screen was left is dropped
+            if (!isAdded()) {
+                return;
+            }
             waitProgressBar.setVisibility(View.GONE);
 
             // Drawing is done here on the UI thread, after the background thread has finished
@@ -1374,9 +1380,10 @@ public class PILigueFragment extends Fragment {
 
                 loadResultats();
                 loadClassement();
-                // Runs even if no matchday was found, with currentJournee at 0. If it then
-                // succeeds, loadJournee reads arrayOfJournees[indexJournee].
-                new GetJournee().startTask();
+                // Only when a matchday was found: loadJournee reads arrayOfJournees[indexJournee].
+                if (arrayOfJournees.size() > indexJournee) {
+                    new GetJournee().startTask();
+                }
             } else {
                 // The OK listener does nothing, so OK only closes the dialog, and nothing retries
                 // the request.

@@ -143,6 +143,10 @@ public class PISiteFavorisFragment extends android.support.v4.app.Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            // An answer that lands after the screen was left is dropped
+            if (!isAdded()) {
+                return;
+            }
             waitProgressBar.setVisibility(View.GONE);
 
             // On failure the list stays hidden and an error dialog whose button only closes it is

@@ -199,6 +199,8 @@ public class PIVideosFragment extends Fragment
 	public class GetActualites extends PIAsyncTask
 	{
 		public PIResultFlux resultFlux;
+		// The page read in the background, added to the adapter's list on the UI thread
+		public ArrayList<PIArticle> articles = new ArrayList<PIArticle>();
 		
 		@Override
 		protected Void doInBackground(Void... params)
@@ -248,7 +250,7 @@ public class PIVideosFragment extends Fragment
 						{
 							article = new PIArticle(jsonObject, activity);
 							
-							arrayOfArticles.add(article);
+							articles.add(article);
 						}
 					}
 					
@@ -273,7 +275,10 @@ public class PIVideosFragment extends Fragment
 						}
 						
 						// Dividing by 1000 turns milliseconds into seconds.
-						lastTimestamp = lastDate.getTime()/1000+"";
+						if (lastDate!=null)
+						{
+							lastTimestamp = lastDate.getTime()/1000+"";
+						}
 					}
 				}				
 			}
@@ -284,13 +289,17 @@ public class PIVideosFragment extends Fragment
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			// An answer that lands after the screen was left is dropped
+			if (!isAdded())
+			{
+				return;
+			}
 			waitProgressBar.setVisibility(View.GONE);
 			swipeContainer.setRefreshing(false);
 			
-			// When the result fails, verrouReload stays true, so scrolling won't fetch further
-			// pages until a refresh succeeds.
 			if (resultFlux.isSuccess() && resultFlux.getResultDict()!=null)
 			{
+				arrayOfArticles.addAll(articles);
 				System.out.println("arrayOfArticles ="+(arrayOfArticles.size()));
 				
 				actualitesListView.setVisibility(View.VISIBLE);
@@ -311,8 +320,6 @@ public class PIVideosFragment extends Fragment
 				{
 					articlesAdapter.notifyDataSetChanged();
 				}
-				
-				verrouReload = false;
 			}
 			else
 			{
@@ -324,6 +331,9 @@ public class PIVideosFragment extends Fragment
 				    }
 				}).show();
 			}
+			
+			// Scrolling may fetch the next page again once the answer is in, even a failed one
+			verrouReload = false;
 		}
 	}
 }
