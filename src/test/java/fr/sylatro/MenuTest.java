@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import fr.sylatro.fragments.PIAcutaliteFragment;
+import fr.sylatro.fragments.PIActualiteFragment;
 import fr.sylatro.fragments.PIActualitesFragment;
 import fr.sylatro.fragments.PICalendrierFragment;
 import fr.sylatro.fragments.PISiteFavorisFragment;
@@ -77,7 +77,7 @@ public class MenuTest extends AppTestSupport
 	{
 		startApp();
 		tapRow(view(R.id.actualitesListView), 0);
-		assertTrue(activity.getCurrentFragment() instanceof PIAcutaliteFragment);
+		assertTrue(activity.getCurrentFragment() instanceof PIActualiteFragment);
 
 		activity.onBackPressed();
 		assertTrue(activity.getCurrentFragment() instanceof PIActualitesFragment);

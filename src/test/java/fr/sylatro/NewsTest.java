@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import fr.sylatro.activities.PIBrowserActivity;
-import fr.sylatro.fragments.PIAcutaliteFragment;
+import fr.sylatro.fragments.PIActualiteFragment;
 import fr.sylatro.fragments.PIActualitesFragment;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class NewsTest extends AppTestSupport
 	{
 		startApp();
 		tapRow(view(R.id.actualitesListView), 1);
-		assertTrue(activity.getCurrentFragment() instanceof PIAcutaliteFragment);
+		assertTrue(activity.getCurrentFragment() instanceof PIActualiteFragment);
 
 		WebView contentWebView = view(R.id.contentWebView);
 		waitFor(() -> shadowOf(contentWebView).getLastLoadDataWithBaseURL() != null);

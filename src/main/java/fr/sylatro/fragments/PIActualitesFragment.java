@@ -142,7 +142,7 @@ public class PIActualitesFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
             {
-                PIAcutaliteFragment actualiteFragment = new PIAcutaliteFragment();
+                PIActualiteFragment actualiteFragment = new PIActualiteFragment();
                 actualiteFragment.article = arrayOfArticles.get(position);
                 actualiteFragment.arrayOfArticles = new ArrayList<PIArticle>();
                 for (PIArticle article : arrayOfArticles)

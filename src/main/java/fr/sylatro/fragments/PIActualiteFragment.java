@@ -37,7 +37,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 
-public class PIAcutaliteFragment extends Fragment {
+public class PIActualiteFragment extends Fragment {
 	private PIMainActivity activity;
 
 	public ArrayList<PIArticle> arrayOfArticles;
