@@ -197,7 +197,7 @@ public class PIArticlesAdapter extends ArrayAdapter<PIArticle> {
 				// regexes strip newlines, p tags and img tags from the summary before
 				// Html.fromHtml.
 				String article_detail = "<font color=" + this.context.getResources().getColor(R.color.kColorSecondair) + "><b>" + article.getFournisseur() + "</b></font> - " + article.getResume().replaceAll("\n", "").replaceAll("</p>", "").replaceAll("<p>", "").replaceAll("(<(/)img>)|(<img.+?>)","");
-				holder.firstDetailTextView.setText(Html.fromHtml(article_detail.toString()));
+				holder.firstDetailTextView.setText(Html.fromHtml(article_detail));
 
 				System.out.println("detail ="+article_detail);
 
@@ -212,7 +212,7 @@ public class PIArticlesAdapter extends ArrayAdapter<PIArticle> {
 				holder.secondTitreTextView.setText(Html.fromHtml(article_titre));
 
 				String article_detail = "<font color=" + this.context.getResources().getColor(R.color.kColorSecondair) + "><b>" + article.getFournisseur() + "</b></font> - " + article.getResume().replaceAll("\n", "").replaceAll("</p>", "").replaceAll("<p>", "").replaceAll("(<(/)img>)|(<img.+?>)","");
-				holder.secondDetailTextView.setText(Html.fromHtml(article_detail.toString()));
+				holder.secondDetailTextView.setText(Html.fromHtml(article_detail));
 			}
 
 

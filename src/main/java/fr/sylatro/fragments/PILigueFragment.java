@@ -1274,7 +1274,7 @@ public class PILigueFragment extends Fragment {
                     try {
                         // If one of the classement, matchs or journees keys is missing, that
                         // section is skipped and the others are still parsed.
-                        jsonArray = (JSONArray) resultFlux.getResultDict().getJSONArray("classement");
+                        jsonArray = resultFlux.getResultDict().getJSONArray("classement");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1295,7 +1295,7 @@ public class PILigueFragment extends Fragment {
 
                     JSONArray jsonArrayResultats = null;
                     try {
-                        jsonArrayResultats = (JSONArray) resultFlux.getResultDict().getJSONArray("matchs");
+                        jsonArrayResultats = resultFlux.getResultDict().getJSONArray("matchs");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1316,7 +1316,7 @@ public class PILigueFragment extends Fragment {
 
                     JSONArray jsonArrayJournnees = null;
                     try {
-                        jsonArrayJournnees = (JSONArray) resultFlux.getResultDict().getJSONArray("journees");
+                        jsonArrayJournnees = resultFlux.getResultDict().getJSONArray("journees");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1339,7 +1339,7 @@ public class PILigueFragment extends Fragment {
                         // The server gives a matchday index here; if the key is missing the
                         // exception is swallowed and indexJournee keeps its previous value (0 on a
                         // fresh fragment).
-                        indexJournee = (int) resultFlux.getResultDict().getInt("journee");
+                        indexJournee = resultFlux.getResultDict().getInt("journee");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

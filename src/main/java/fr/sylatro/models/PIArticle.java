@@ -38,7 +38,7 @@ public class PIArticle
 	{
 		try
 		{
-			idArticle = (Integer)jsonObject.getInt("id");
+			idArticle = jsonObject.getInt("id");
 		}
 		catch (JSONException e)
 		{

@@ -28,7 +28,7 @@ public class PIEquipeClassement
 	{
 		try
 		{
-			equipeId = (Integer)jsonObject.getInt("equipe_id");
+			equipeId = jsonObject.getInt("equipe_id");
 		}
 		catch (JSONException e)
 		{
@@ -55,7 +55,7 @@ public class PIEquipeClassement
 		
 		try
 		{
-			gagnes = (Integer)jsonObject.getInt("gagnes");
+			gagnes = jsonObject.getInt("gagnes");
 		}
 		catch (JSONException e)
 		{
@@ -83,7 +83,7 @@ public class PIEquipeClassement
 		
 		try
 		{
-			joues = (Integer)jsonObject.getInt("joues");
+			joues = jsonObject.getInt("joues");
 		}
 		catch (JSONException e)
 		{
@@ -92,7 +92,7 @@ public class PIEquipeClassement
 		
 		try
 		{
-			nuls = (Integer)jsonObject.getInt("nuls");
+			nuls = jsonObject.getInt("nuls");
 		}
 		catch (JSONException e)
 		{
@@ -101,7 +101,7 @@ public class PIEquipeClassement
 		
 		try
 		{
-			perdus = (Integer)jsonObject.getInt("perdus");
+			perdus = jsonObject.getInt("perdus");
 		}
 		catch (JSONException e)
 		{
@@ -110,7 +110,7 @@ public class PIEquipeClassement
 		
 		try
 		{
-			points = (Integer)jsonObject.getInt("points");
+			points = jsonObject.getInt("points");
 		}
 		catch (JSONException e)
 		{
@@ -120,7 +120,7 @@ public class PIEquipeClassement
 		try
 		{
 			// A missing position reads as 0, the same as a real value of 0.
-			position = (Integer)jsonObject.getInt("position");
+			position = jsonObject.getInt("position");
 		}
 		catch (JSONException e)
 		{

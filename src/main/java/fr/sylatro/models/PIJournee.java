@@ -18,7 +18,7 @@ public class PIJournee
 	{
 		try
 		{
-			journeeId = (Integer)jsonObject.getInt("journee_id");
+			journeeId = jsonObject.getInt("journee_id");
 		}
 		catch (JSONException e)
 		{

@@ -20,7 +20,7 @@ public class PILigue
 	{
 		try
 		{
-			ligueId = (Integer)jsonObject.getInt("ligue_id");
+			ligueId = jsonObject.getInt("ligue_id");
 		}
 		catch (JSONException e)
 		{
@@ -48,7 +48,7 @@ public class PILigue
 		try
 		{
 			// Read as an int; a non-numeric value is logged and leaves 0.
-			saisonId = (Integer)jsonObject.getInt("saison_id");
+			saisonId = jsonObject.getInt("saison_id");
 		}
 		catch (JSONException e)
 		{

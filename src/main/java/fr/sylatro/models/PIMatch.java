@@ -33,7 +33,7 @@ public class PIMatch
 	{
 		try
 		{
-			domicileScore = (Integer)jsonObject.getInt("domicile_score");
+			domicileScore = jsonObject.getInt("domicile_score");
 		}
 		catch (JSONException e)
 		{
@@ -87,7 +87,7 @@ public class PIMatch
 		
 		try
 		{
-			exterieurScore = (Integer)jsonObject.getInt("exterieur_score");
+			exterieurScore = jsonObject.getInt("exterieur_score");
 		}
 		catch (JSONException e)
 		{
@@ -96,7 +96,7 @@ public class PIMatch
 		
 		try
 		{
-			idMatch = (Integer)jsonObject.getInt("id");
+			idMatch = jsonObject.getInt("id");
 		}
 		catch (JSONException e)
 		{

@@ -17,7 +17,7 @@ public class PISite
 	{
 		try
 		{
-			siteId = (Integer)jsonObject.getInt("site_id");
+			siteId = jsonObject.getInt("site_id");
 		}
 		catch (JSONException e)
 		{
