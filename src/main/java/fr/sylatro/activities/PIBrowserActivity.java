@@ -50,15 +50,15 @@ public class PIBrowserActivity extends Activity implements View.OnClickListener 
 		}
 
 		// Récupération des vues
-		this.btnBack = (TextView) this.findViewById(R.id.btnBack);
-		this.browserWebView = (WebView) this.findViewById(R.id.browserWebView);
-		this.btnPrevious = (ImageButton) this.findViewById(R.id.btnPrevious);
-		this.btnNext = (ImageButton) this.findViewById(R.id.btnNext);
-		this.btnReload = (ImageButton) this.findViewById(R.id.btnReload);
-		this.btnStop = (ImageButton) this.findViewById(R.id.btnStop);
-		this.reloadProgressBar = (ProgressBar) this
+		this.btnBack = this.findViewById(R.id.btnBack);
+		this.browserWebView = this.findViewById(R.id.browserWebView);
+		this.btnPrevious = this.findViewById(R.id.btnPrevious);
+		this.btnNext = this.findViewById(R.id.btnNext);
+		this.btnReload = this.findViewById(R.id.btnReload);
+		this.btnStop = this.findViewById(R.id.btnStop);
+		this.reloadProgressBar = this
 				.findViewById(R.id.reloadProgressBar);
-		TextView titremenuTextView = (TextView) this.findViewById(R.id.titreTextView);
+		TextView titremenuTextView = this.findViewById(R.id.titreTextView);
 
 		// Initialisation
 		this.reloadProgressBar.setVisibility(View.INVISIBLE);
@@ -111,7 +111,7 @@ public class PIBrowserActivity extends Activity implements View.OnClickListener 
 			public void onPageFinished(WebView view, String url) {
 				// The page progress bar is only ever hidden here. It stays visible until the first
 				// page finishes.
-				final ProgressBar webProgressBar = (ProgressBar) PIBrowserActivity.this
+				final ProgressBar webProgressBar = PIBrowserActivity.this
 						.findViewById(R.id.webProgressBar);
 				webProgressBar.setVisibility(View.INVISIBLE);
 

@@ -146,10 +146,10 @@ public class PIMainActivity extends PISuperMainActivity {
 
 	private void initViews()
 	{
-		this.splashLayout = (RelativeLayout) this.findViewById(R.id.splashLayout);
-		this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawerLayout);
-		this.menuLayout = (RelativeLayout) this.findViewById(R.id.menuLayout);
-		this.mainLayout = (LinearLayout) this.findViewById(R.id.mainLayout);
+		this.splashLayout = this.findViewById(R.id.splashLayout);
+		this.drawerLayout = this.findViewById(R.id.drawerLayout);
+		this.menuLayout = this.findViewById(R.id.menuLayout);
+		this.mainLayout = this.findViewById(R.id.mainLayout);
 
 		// The drawer stays locked closed, so it cannot be opened by swipe.
 		this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -240,7 +240,7 @@ public class PIMainActivity extends PISuperMainActivity {
 	private void loadMenu()
 	{
 		// Click actualités
-		LinearLayout actualitesLayout = (LinearLayout) this.findViewById(R.id.actualitesLayout);
+		LinearLayout actualitesLayout = this.findViewById(R.id.actualitesLayout);
 		actualitesLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -254,14 +254,14 @@ public class PIMainActivity extends PISuperMainActivity {
 		});
 
 		// Click Ligues
-		LinearLayout competitionsLayout = (LinearLayout) this.findViewById(R.id.competLayout);
+		LinearLayout competitionsLayout = this.findViewById(R.id.competLayout);
 
 		// Récupération des LinearLayout du menu
-		LinearLayout videosLayout = (LinearLayout) this.findViewById(R.id.videosLayout);
-		LinearLayout notezLayout = (LinearLayout) this.findViewById(R.id.notezLayout);
-		LinearLayout contactLayout = (LinearLayout) this.findViewById(R.id.contactLayout);
-		LinearLayout siteParSiteLayout = (LinearLayout) this.findViewById(R.id.siteParSiteLayout);
-		LinearLayout programmeLayout = (LinearLayout) this.findViewById(R.id.programmeLayout);
+		LinearLayout videosLayout = this.findViewById(R.id.videosLayout);
+		LinearLayout notezLayout = this.findViewById(R.id.notezLayout);
+		LinearLayout contactLayout = this.findViewById(R.id.contactLayout);
+		LinearLayout siteParSiteLayout = this.findViewById(R.id.siteParSiteLayout);
+		LinearLayout programmeLayout = this.findViewById(R.id.programmeLayout);
 
 		// Contact
 		contactLayout.setOnClickListener(new View.OnClickListener()
@@ -327,8 +327,8 @@ public class PIMainActivity extends PISuperMainActivity {
 		});
 
 		// Layout du lien vers le réseau social (Twitter)
-		RelativeLayout socialSectionLayout = (RelativeLayout) this.findViewById(R.id.socialSectionLayout);
-		LinearLayout socialLayout = (LinearLayout) this.findViewById(R.id.socialLayout);
+		RelativeLayout socialSectionLayout = this.findViewById(R.id.socialSectionLayout);
+		LinearLayout socialLayout = this.findViewById(R.id.socialLayout);
 
 		// An empty url_twitter string hides the whole social section.
 		if (this.getString(R.string.url_twitter).length() > 0)

@@ -344,7 +344,7 @@ public class PISuperMainActivity extends FragmentActivity {
     public void back(boolean animated) {
 
         // On récuppère le frame layout
-        FrameLayout frame = (FrameLayout) findViewById(R.id.frame_container);
+        FrameLayout frame = findViewById(R.id.frame_container);
 
 
         // With one fragment or none left, back closes the activity instead of popping.

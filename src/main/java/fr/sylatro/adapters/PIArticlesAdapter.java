@@ -78,20 +78,20 @@ public class PIArticlesAdapter extends ArrayAdapter<PIArticle> {
 
 
 			holder = new ViewHolder();
-			holder.firstLayout = (LinearLayout) convertView.findViewById(R.id.firstLayout);
-			holder.secondLayout = (LinearLayout) convertView.findViewById(R.id.secondLayout);
-			holder.pubLayout = (LinearLayout) convertView.findViewById(R.id.pubLayout);
+			holder.firstLayout = convertView.findViewById(R.id.firstLayout);
+			holder.secondLayout = convertView.findViewById(R.id.secondLayout);
+			holder.pubLayout = convertView.findViewById(R.id.pubLayout);
 
-			holder.firstImageView = (ImageView) convertView.findViewById(R.id.firstImageView);
-			holder.secondImageView = (ImageView) convertView.findViewById(R.id.secondImageView);
+			holder.firstImageView = convertView.findViewById(R.id.firstImageView);
+			holder.secondImageView = convertView.findViewById(R.id.secondImageView);
 
-			holder.firstTitreTextView = (TextView) convertView.findViewById(R.id.firstTitreTextView);
-			holder.secondTitreTextView = (TextView) convertView.findViewById(R.id.secondTitreTextView);
+			holder.firstTitreTextView = convertView.findViewById(R.id.firstTitreTextView);
+			holder.secondTitreTextView = convertView.findViewById(R.id.secondTitreTextView);
 
-			holder.firstDetailTextView = (TextView) convertView.findViewById(R.id.firstDetailTextView);
-			holder.secondDetailTextView = (TextView) convertView.findViewById(R.id.secondDetailTextView);
+			holder.firstDetailTextView = convertView.findViewById(R.id.firstDetailTextView);
+			holder.secondDetailTextView = convertView.findViewById(R.id.secondDetailTextView);
 
-			holder.nativeAdLayout = (NativeAdLayout) convertView.findViewById(R.id.native_banner_ad_container);
+			holder.nativeAdLayout = convertView.findViewById(R.id.native_banner_ad_container);
 
 			convertView.setTag(holder);
 		} else {

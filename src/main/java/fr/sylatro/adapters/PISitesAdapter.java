@@ -43,7 +43,7 @@ public class PISitesAdapter extends ArrayAdapter<PISite> {
 
 			// Creation du holder
 			holder = new ViewHolder();
-			holder.siteTextView = (TextView) convertView.findViewById(R.id.siteTextView);
+			holder.siteTextView = convertView.findViewById(R.id.siteTextView);
 
 			// On lie le holder à la vue
 			convertView.setTag(holder);

@@ -69,7 +69,7 @@ public class PIActualiteFragment extends Fragment {
 	}
 
 	public void initViews() {
-		ImageView backImageView = (ImageView) this.getView().findViewById(R.id.backImageView);
+		ImageView backImageView = this.getView().findViewById(R.id.backImageView);
 		backImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,11 +77,11 @@ public class PIActualiteFragment extends Fragment {
 			}
 		});
 
-		this.waitProgressBar = (ProgressBar) this.getView().findViewById(R.id.waitProgressBar);
-		this.articleScrollView = (ScrollView) this.getView().findViewById(R.id.articleScrollView);
+		this.waitProgressBar = this.getView().findViewById(R.id.waitProgressBar);
+		this.articleScrollView = this.getView().findViewById(R.id.articleScrollView);
 
-		ImageView upImageView = (ImageView) this.getView().findViewById(R.id.upImageView);
-		ImageView downImageView = (ImageView) this.getView().findViewById(R.id.downImageView);
+		ImageView upImageView = this.getView().findViewById(R.id.upImageView);
+		ImageView downImageView = this.getView().findViewById(R.id.downImageView);
 
 		upImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -154,11 +154,11 @@ public class PIActualiteFragment extends Fragment {
 				.showImageOnFail(R.drawable.vide)//
 				.build();
 
-		TextView actuTitreTextView = (TextView) this.getView().findViewById(R.id.actuTitreTextView);
+		TextView actuTitreTextView = this.getView().findViewById(R.id.actuTitreTextView);
 		actuTitreTextView.setText(Html.fromHtml("<font color=#000000><b>" + this.article.getTitre()
 				+ "</b></font> - <font color=#878787>" + (date == null ? this.article.getDate() : newFormat.format(date)) + "</font>"));
 
-		TextView lienTextView = (TextView) this.getView().findViewById(R.id.lienTextView);
+		TextView lienTextView = this.getView().findViewById(R.id.lienTextView);
 		lienTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -171,10 +171,10 @@ public class PIActualiteFragment extends Fragment {
 			}
 		});
 
-		TextView fournisseurTextView = (TextView) this.getView().findViewById(R.id.fournisseurTextView);
+		TextView fournisseurTextView = this.getView().findViewById(R.id.fournisseurTextView);
 		fournisseurTextView.setText(this.article.getFournisseur());
 
-		ImageView articleImageView = (ImageView) this.getView().findViewById(R.id.articleImageView);
+		ImageView articleImageView = this.getView().findViewById(R.id.articleImageView);
 
 		ImageLoader.getInstance().displayImage(this.article.getImageDetail(),  articleImageView, options);
 
@@ -194,7 +194,7 @@ public class PIActualiteFragment extends Fragment {
 
 		html += "</body></html>";
 
-		this.contentWebView = (WebView) this.getView().findViewById(R.id.contentWebView);
+		this.contentWebView = this.getView().findViewById(R.id.contentWebView);
 
 		this.contentWebView.setFocusable(false);
 		this.contentWebView.setHorizontalScrollBarEnabled(false);

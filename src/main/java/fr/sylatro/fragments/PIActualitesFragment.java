@@ -81,7 +81,7 @@ public class PIActualitesFragment extends Fragment
         this.adView = new AdView(this.activity, this.getString(R.string.fb_banniere), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) this.getView().findViewById(R.id.banner_container);
+        LinearLayout adContainer = this.getView().findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(this.adView);
@@ -105,7 +105,7 @@ public class PIActualitesFragment extends Fragment
 
     public void initViews()
     {
-        ImageView menuImageView = (ImageView) this.getView().findViewById(R.id.menuImageView);
+        ImageView menuImageView = this.getView().findViewById(R.id.menuImageView);
 
         if (this.showBack == true)
         {
@@ -131,11 +131,11 @@ public class PIActualitesFragment extends Fragment
             });
         }
 
-        this.waitProgressBar = (ProgressBar) this.getView().findViewById(R.id.waitProgressBar);
+        this.waitProgressBar = this.getView().findViewById(R.id.waitProgressBar);
 
-        this.actualitesListView = (ListView) this.getView().findViewById(R.id.actualitesListView);
+        this.actualitesListView = this.getView().findViewById(R.id.actualitesListView);
 
-        this.swipeContainer = (SwipeRefreshLayout) this.getView().findViewById(R.id.swipeContainer);
+        this.swipeContainer = this.getView().findViewById(R.id.swipeContainer);
 
         this.actualitesListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

@@ -84,7 +84,7 @@ public class PICalendrierFragment extends android.support.v4.app.Fragment {
         // Runs in onActivityCreated because getView() is needed for the banner container and is
         // not yet available in onAttach.
         adView = new AdView(activity, getString(R.string.fb_banniere), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) getView().findViewById(R.id.banner_container);
+        LinearLayout adContainer = getView().findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -104,7 +104,7 @@ public class PICalendrierFragment extends android.support.v4.app.Fragment {
 
     public void initViews() {
 
-        ((ImageView) getView().findViewById(R.id.menuImageView)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.menuImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -112,9 +112,9 @@ public class PICalendrierFragment extends android.support.v4.app.Fragment {
             }
         });
 
-        waitProgressBar = (ProgressBar) getView().findViewById(R.id.waitProgressBar);
-        resultatsScrollView = (ScrollView) getView().findViewById(R.id.resultatsScrollView);
-        resultatsContentLayout = (LinearLayout) getView().findViewById(R.id.resultatsContentLayout);
+        waitProgressBar = getView().findViewById(R.id.waitProgressBar);
+        resultatsScrollView = getView().findViewById(R.id.resultatsScrollView);
+        resultatsContentLayout = getView().findViewById(R.id.resultatsContentLayout);
 
         // The list is replaced before the task starts, since the task appends to it from the
         // background thread.
@@ -142,22 +142,22 @@ public class PICalendrierFragment extends android.support.v4.app.Fragment {
         for (PIMatch match : arrayOfMatchs) {
             LinearLayout rowResultatLayout = (LinearLayout) inflater.inflate(R.layout.row_resultat, resultatsContentLayout, false);
 
-            ImageView pictoDomImageView = (ImageView) rowResultatLayout.findViewById(R.id.pictoDomImageView);
-            TextView equipeDomTextView = (TextView) rowResultatLayout.findViewById(R.id.equipeDomTextView);
+            ImageView pictoDomImageView = rowResultatLayout.findViewById(R.id.pictoDomImageView);
+            TextView equipeDomTextView = rowResultatLayout.findViewById(R.id.equipeDomTextView);
             if (match.getDomicileLogo() != null && match.getDomicileLogo().length() > 0)
                 ImageLoader.getInstance().displayImage(match.getDomicileLogo(), pictoDomImageView, optionsImage);
             equipeDomTextView.setText(match.getDomicileNom());
 
-            ImageView pictoExtImageView = (ImageView) rowResultatLayout.findViewById(R.id.pictoExtImageView);
-            TextView equipeExtTextView = (TextView) rowResultatLayout.findViewById(R.id.equipeExtTextView);
+            ImageView pictoExtImageView = rowResultatLayout.findViewById(R.id.pictoExtImageView);
+            TextView equipeExtTextView = rowResultatLayout.findViewById(R.id.equipeExtTextView);
             if (match.getExterieurLogo() != null && match.getExterieurLogo().length() > 0)
                 ImageLoader.getInstance().displayImage(match.getExterieurLogo(), pictoExtImageView, optionsImage);
             equipeExtTextView.setText(match.getExterieurNom());
 
-            TextView scoreTextView = (TextView) rowResultatLayout.findViewById(R.id.scoreTextView);
-            TextView statusTextView = (TextView) rowResultatLayout.findViewById(R.id.statusTextView);
-            TextView dateTextView = (TextView) rowResultatLayout.findViewById(R.id.dateTextView);
-            TextView journeeTextView = (TextView) rowResultatLayout.findViewById(R.id.journeeTextView);
+            TextView scoreTextView = rowResultatLayout.findViewById(R.id.scoreTextView);
+            TextView statusTextView = rowResultatLayout.findViewById(R.id.statusTextView);
+            TextView dateTextView = rowResultatLayout.findViewById(R.id.dateTextView);
+            TextView journeeTextView = rowResultatLayout.findViewById(R.id.journeeTextView);
 
             if (match.isEstTermine()) {
                 scoreTextView.setText(match.getDomicileScore()+" - "+match.getExterieurScore());
@@ -224,7 +224,7 @@ public class PICalendrierFragment extends android.support.v4.app.Fragment {
                 journeeTextView.setText(match.getJournee());
             }
 
-            LinearLayout chainesLayout = (LinearLayout) rowResultatLayout.findViewById(R.id.chainesLayout);
+            LinearLayout chainesLayout = rowResultatLayout.findViewById(R.id.chainesLayout);
             if (match.getArrayOfChaines().size() > 0) {
                 // The first logo gets no left margin and each later one gets 5dp, so spacing only
                 // sits between logos.

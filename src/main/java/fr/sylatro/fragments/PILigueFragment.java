@@ -109,7 +109,7 @@ public class PILigueFragment extends Fragment {
         // The banner is created against the activity and attached to the inflated layout. It is
         // released in onDestroy.
         adView = new AdView(activity, getString(R.string.fb_banniere), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout)getView().findViewById(R.id.banner_container);
+        LinearLayout adContainer = getView().findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -125,7 +125,7 @@ public class PILigueFragment extends Fragment {
     }
 
     public void initViews(){
-        ImageView menuImageView = (ImageView) getView().findViewById(R.id.menuImageView);
+        ImageView menuImageView = getView().findViewById(R.id.menuImageView);
         menuImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,19 +133,19 @@ public class PILigueFragment extends Fragment {
             }
         });
 
-        waitProgressBar = (ProgressBar) getView().findViewById(R.id.waitProgressBar);
+        waitProgressBar = getView().findViewById(R.id.waitProgressBar);
 
-        TextView titreTextView = (TextView) getView().findViewById(R.id.titreTextView);
+        TextView titreTextView = getView().findViewById(R.id.titreTextView);
         titreTextView.setText(ligue.getNom());
 
-        final TextView resultatsTextView = (TextView) getView().findViewById(R.id.resultatsTextView);
+        final TextView resultatsTextView = getView().findViewById(R.id.resultatsTextView);
         final View resultatsLineView = getView().findViewById(R.id.resultatsLineView);
-        final TextView calendrierTextView = (TextView) getView().findViewById(R.id.calendrierTextView);
+        final TextView calendrierTextView = getView().findViewById(R.id.calendrierTextView);
         final View calendrierLineView = getView().findViewById(R.id.calendrierLineView);
-        final TextView classementTextView = (TextView) getView().findViewById(R.id.classementTextView);
+        final TextView classementTextView = getView().findViewById(R.id.classementTextView);
         final View classementLineView = getView().findViewById(R.id.classementLineView);
 
-        RelativeLayout classementLayout = (RelativeLayout) getView().findViewById(R.id.classementLayout);
+        RelativeLayout classementLayout = getView().findViewById(R.id.classementLayout);
         // Cup and trophy competitions have no standings, so their tab is hidden. The standings are
         // still built by loadClassement regardless.
         if (ligue.getNom().startsWith("Coupe") || ligue.getNom().startsWith("Trophée")) {
@@ -206,13 +206,13 @@ public class PILigueFragment extends Fragment {
             }
         });
 
-        classementScrollView = (ScrollView) getView().findViewById(R.id.classementScrollView);
-        resultatsScrollView = (ScrollView) getView().findViewById(R.id.resultatsScrollView);
-        journeeScrollView = (ScrollView) getView().findViewById(R.id.journeeScrollView);
+        classementScrollView = getView().findViewById(R.id.classementScrollView);
+        resultatsScrollView = getView().findViewById(R.id.resultatsScrollView);
+        journeeScrollView = getView().findViewById(R.id.journeeScrollView);
 
-        resultatsContentLayout = (LinearLayout) getView().findViewById(R.id.resultatsContentLayout);
-        classementContentLayout = (LinearLayout) getView().findViewById(R.id.classementContentLayout);
-        journeeContentLayout = (LinearLayout) getView().findViewById(R.id.journeeContentLayout);
+        resultatsContentLayout = getView().findViewById(R.id.resultatsContentLayout);
+        classementContentLayout = getView().findViewById(R.id.classementContentLayout);
+        journeeContentLayout = getView().findViewById(R.id.journeeContentLayout);
 
         // These lists are created here and then filled on the background thread by GetResultats.
         // arrayOfCalendrier is instead replaced by each GetJournee run.
@@ -232,8 +232,8 @@ public class PILigueFragment extends Fragment {
         for (PIMatch match : arrayOfResultats) {
             LinearLayout ligneLayout = (LinearLayout) inflater.inflate(R.layout.row_resultat, resultatsContentLayout, false);
 
-            ImageView img1 = (ImageView) ligneLayout.findViewById(R.id.pictoDomImageView);
-            TextView title1 = (TextView) ligneLayout.findViewById(R.id.equipeDomTextView);
+            ImageView img1 = ligneLayout.findViewById(R.id.pictoDomImageView);
+            TextView title1 = ligneLayout.findViewById(R.id.equipeDomTextView);
 
             if (match.getDomicileLogo() != null && match.getDomicileLogo().length() > 0) {
                 ImageLoader.getInstance().displayImage(match.getDomicileLogo(), img1, optionsImage);
@@ -242,8 +242,8 @@ public class PILigueFragment extends Fragment {
 
             title1.setText(match.getDomicileNom());
 
-            ImageView img2 = (ImageView) ligneLayout.findViewById(R.id.pictoExtImageView);
-            TextView title2 = (TextView) ligneLayout.findViewById(R.id.equipeExtTextView);
+            ImageView img2 = ligneLayout.findViewById(R.id.pictoExtImageView);
+            TextView title2 = ligneLayout.findViewById(R.id.equipeExtTextView);
 
             if (match.getExterieurLogo() != null && match.getExterieurLogo().length() > 0) {
                 ImageLoader.getInstance().displayImage(match.getExterieurLogo(), img2, optionsImage);
@@ -251,12 +251,12 @@ public class PILigueFragment extends Fragment {
 
             title2.setText(match.getExterieurNom());
 
-            TextView scoreTextView = (TextView) ligneLayout.findViewById(R.id.scoreTextView);
-            TextView statusTextView = (TextView) ligneLayout.findViewById(R.id.statusTextView);
+            TextView scoreTextView = ligneLayout.findViewById(R.id.scoreTextView);
+            TextView statusTextView = ligneLayout.findViewById(R.id.statusTextView);
 
 
-            TextView dateTextView = (TextView) ligneLayout.findViewById(R.id.dateTextView);
-            TextView journeeTextView = (TextView) ligneLayout.findViewById(R.id.journeeTextView);
+            TextView dateTextView = ligneLayout.findViewById(R.id.dateTextView);
+            TextView journeeTextView = ligneLayout.findViewById(R.id.journeeTextView);
 
 
             // All three branches parse the same "yyyy-MM-dd HH:mm:ss" string. If parsing fails,
@@ -358,7 +358,7 @@ public class PILigueFragment extends Fragment {
                 heightToScroll = heightToScroll + PIUtils.getValueInDP(activity, 150);
             }
 
-            LinearLayout chainesLayout = (LinearLayout) ligneLayout.findViewById(R.id.chainesLayout);
+            LinearLayout chainesLayout = ligneLayout.findViewById(R.id.chainesLayout);
 
             if (match.getArrayOfChaines().size() > 0) {
                 System.out.println("Add chaine "+match.getArrayOfChaines().size());

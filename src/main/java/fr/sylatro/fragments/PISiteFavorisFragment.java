@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -68,7 +67,7 @@ public class PISiteFavorisFragment extends android.support.v4.app.Fragment {
         arrayOfSites = new ArrayList<PISite>();
 
         adView = new AdView(activity, getString(R.string.fb_banniere), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) getView().findViewById(R.id.banner_container);
+        LinearLayout adContainer = getView().findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -84,7 +83,7 @@ public class PISiteFavorisFragment extends android.support.v4.app.Fragment {
 
     public void initViews() {
 
-        ((ImageView) getView().findViewById(R.id.menuImageView)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.menuImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -92,8 +91,8 @@ public class PISiteFavorisFragment extends android.support.v4.app.Fragment {
             }
         });
 
-        waitProgressBar = (ProgressBar) getView().findViewById(R.id.waitProgressBar);
-        sitesListView = (ListView) getView().findViewById(R.id.sitesListView);
+        waitProgressBar = getView().findViewById(R.id.waitProgressBar);
+        sitesListView = getView().findViewById(R.id.sitesListView);
         sitesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view2, int position, long id) {

@@ -60,7 +60,7 @@ public class PIVideoFragment extends android.support.v4.app.Fragment {
 
     public void initViews() {
 
-        ((ImageView) getView().findViewById(R.id.backImageView)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.backImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -68,11 +68,11 @@ public class PIVideoFragment extends android.support.v4.app.Fragment {
             }
         });
 
-        waitProgressBar = (ProgressBar) getView().findViewById(R.id.waitProgressBar);
-        contentWebView = (WebView) getView().findViewById(R.id.contentWebView);
+        waitProgressBar = getView().findViewById(R.id.waitProgressBar);
+        contentWebView = getView().findViewById(R.id.contentWebView);
 
-        ImageView upImageView = (ImageView) getView().findViewById(R.id.upImageView);
-        ImageView downImageView = (ImageView) getView().findViewById(R.id.downImageView);
+        ImageView upImageView = getView().findViewById(R.id.upImageView);
+        ImageView downImageView = getView().findViewById(R.id.downImageView);
 
         upImageView.setOnClickListener(new View.OnClickListener() {
             @Override

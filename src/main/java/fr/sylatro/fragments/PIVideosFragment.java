@@ -91,7 +91,7 @@ public class PIVideosFragment extends Fragment
 	{
 		url = getString(R.string.kFluxVideos)+getString(R.string.kAppId);
 		
-		ImageView menuImageView = (ImageView)getView().findViewById(R.id.menuImageView);
+		ImageView menuImageView = getView().findViewById(R.id.menuImageView);
 		
 		// Set showBack before the fragment is attached. With it, the button pops back; without it,
 		// the button opens the drawer.
@@ -119,9 +119,9 @@ public class PIVideosFragment extends Fragment
 			});
 		}
 		
-		waitProgressBar = (ProgressBar)getView().findViewById(R.id.waitProgressBar);
-		actualitesListView = (ListView)getView().findViewById(R.id.actualitesListView);
-		swipeContainer = (SwipeRefreshLayout)getView().findViewById(R.id.swipeContainer);
+		waitProgressBar = getView().findViewById(R.id.waitProgressBar);
+		actualitesListView = getView().findViewById(R.id.actualitesListView);
+		swipeContainer = getView().findViewById(R.id.swipeContainer);
 		
 		actualitesListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
