@@ -58,7 +58,6 @@ public class PIBrowserActivity extends Activity implements View.OnClickListener 
 		this.btnStop = this.findViewById(R.id.btnStop);
 		this.reloadProgressBar = this
 				.findViewById(R.id.reloadProgressBar);
-		TextView titremenuTextView = this.findViewById(R.id.titreTextView);
 
 		// Initialisation
 		this.reloadProgressBar.setVisibility(View.INVISIBLE);
@@ -125,29 +124,29 @@ public class PIBrowserActivity extends Activity implements View.OnClickListener 
 				// setFillAfter keeps the final alpha after the animation ends. Buttons stay at 0.5
 				// when history is unavailable and at 1.0 otherwise.
 				if (PIBrowserActivity.this.browserWebView.canGoBack()) {
-					final AlphaAnimation animation2 = new AlphaAnimation(0.5f,
+					final AlphaAnimation animation = new AlphaAnimation(0.5f,
 							1.0f);
-					animation2.setFillAfter(true);
+					animation.setFillAfter(true);
 					PIBrowserActivity.this.btnPrevious
-							.startAnimation(animation2);
+							.startAnimation(animation);
 				} else {
-					final AlphaAnimation animation2 = new AlphaAnimation(1f,
+					final AlphaAnimation animation = new AlphaAnimation(1f,
 							0.5f);
-					animation2.setFillAfter(true);
+					animation.setFillAfter(true);
 					PIBrowserActivity.this.btnPrevious
-							.startAnimation(animation2);
+							.startAnimation(animation);
 				}
 
 				if (PIBrowserActivity.this.browserWebView.canGoForward()) {
-					final AlphaAnimation animation2 = new AlphaAnimation(0.5f,
+					final AlphaAnimation animation = new AlphaAnimation(0.5f,
 							1.0f);
-					animation2.setFillAfter(true);
-					PIBrowserActivity.this.btnNext.startAnimation(animation2);
+					animation.setFillAfter(true);
+					PIBrowserActivity.this.btnNext.startAnimation(animation);
 				} else {
-					final AlphaAnimation animation2 = new AlphaAnimation(1f,
+					final AlphaAnimation animation = new AlphaAnimation(1f,
 							0.5f);
-					animation2.setFillAfter(true);
-					PIBrowserActivity.this.btnNext.startAnimation(animation2);
+					animation.setFillAfter(true);
+					PIBrowserActivity.this.btnNext.startAnimation(animation);
 				}
 
 				PIBrowserActivity.this.reloadProgressBar
@@ -168,23 +167,23 @@ public class PIBrowserActivity extends Activity implements View.OnClickListener 
 		this.btnStop.setOnClickListener(this);
 
 		if (this.browserWebView.canGoBack()) {
-			final AlphaAnimation animation2 = new AlphaAnimation(0.5f, 1.0f);
-			animation2.setFillAfter(true);
-			this.btnPrevious.startAnimation(animation2);
+			final AlphaAnimation animation = new AlphaAnimation(0.5f, 1.0f);
+			animation.setFillAfter(true);
+			this.btnPrevious.startAnimation(animation);
 		} else {
-			final AlphaAnimation animation2 = new AlphaAnimation(1f, 0.5f);
-			animation2.setFillAfter(true);
-			this.btnPrevious.startAnimation(animation2);
+			final AlphaAnimation animation = new AlphaAnimation(1f, 0.5f);
+			animation.setFillAfter(true);
+			this.btnPrevious.startAnimation(animation);
 		}
 
 		if (this.browserWebView.canGoForward()) {
-			final AlphaAnimation animation2 = new AlphaAnimation(0.5f, 1.0f);
-			animation2.setFillAfter(true);
-			this.btnNext.startAnimation(animation2);
+			final AlphaAnimation animation = new AlphaAnimation(0.5f, 1.0f);
+			animation.setFillAfter(true);
+			this.btnNext.startAnimation(animation);
 		} else {
-			final AlphaAnimation animation2 = new AlphaAnimation(1f, 0.5f);
-			animation2.setFillAfter(true);
-			this.btnNext.startAnimation(animation2);
+			final AlphaAnimation animation = new AlphaAnimation(1f, 0.5f);
+			animation.setFillAfter(true);
+			this.btnNext.startAnimation(animation);
 		}
 
 		// Shows the loading state (spinner and stop button) until onPageFinished swaps back to the

@@ -161,7 +161,7 @@ public class PIMainActivity extends PISuperMainActivity {
 		this.arrayOfLigues = new ArrayList<PILigue>();
 
 		// Get ligues
-		GetCompetitions getCompetitions = new PIMainActivity.GetCompetitions();
+		GetCompetitions getCompetitions = new GetCompetitions();
 		getCompetitions.startTask();
 	}
 
@@ -405,10 +405,10 @@ public class PIMainActivity extends PISuperMainActivity {
 				@Override
 				public void onClick(View v)
 				{
-					PILigueFragment calendrierFragment = new PILigueFragment();
+					PILigueFragment ligueFragment = new PILigueFragment();
 					// The loop variable is final, so each row's listener opens its own league.
-					calendrierFragment.ligue = ligue;
-					PIMainActivity.this.setFragment(calendrierFragment, false);
+					ligueFragment.ligue = ligue;
+					PIMainActivity.this.setFragment(ligueFragment, false);
 					PIMainActivity.this.drawerLayout.closeDrawer(PIMainActivity.this.menuLayout);
 				}
 			});

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
-import android.widget.FrameLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -342,10 +341,6 @@ public class PISuperMainActivity extends FragmentActivity {
      * Appelé lorsqu'on veut revenir en arrière.
      */
     public void back(boolean animated) {
-
-        // On récuppère le frame layout
-        FrameLayout frame = findViewById(R.id.frame_container);
-
 
         // With one fragment or none left, back closes the activity instead of popping.
         if (this.historyFragments != null && this.historyFragments.size() > 1) {

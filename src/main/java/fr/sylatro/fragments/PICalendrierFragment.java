@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Lists the season's matches as inflated rows and scrolls so the first upcoming match sits at the
  * top once the data arrives.
  */
-public class PICalendrierFragment extends android.support.v4.app.Fragment {
+public class PICalendrierFragment extends Fragment {
 
     private PIMainActivity activity;
 
@@ -228,18 +228,18 @@ public class PICalendrierFragment extends android.support.v4.app.Fragment {
             if (match.getArrayOfChaines().size() > 0) {
                 // The first logo gets no left margin and each later one gets 5dp, so spacing only
                 // sits between logos.
-                boolean enonce = true;
+                boolean premiereViewAjoutee = true;
                 for (PIChaine chaine : match.getArrayOfChaines()) {
                     // Channels whose logo is null or empty are skipped and take up no slot.
                     if (chaine.getLogoChaine() != null && chaine.getLogoChaine().length() > 0) {
                         ImageView pictoImageView = new ImageView(activity);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(PIUtils.getValueInDP(activity, 25), PIUtils.getValueInDP(activity, 15));
-                        if (!enonce) {
+                        if (!premiereViewAjoutee) {
                             layoutParams.setMargins(PIUtils.getValueInDP(activity, 5), 0, 0, 0);
                         }
-                        if (enonce) {
+                        if (premiereViewAjoutee) {
                             layoutParams.setMargins(0, 0, 0, 0);
-                            enonce = false;
+                            premiereViewAjoutee = false;
                         }
                         pictoImageView.setLayoutParams(layoutParams);
                         pictoImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

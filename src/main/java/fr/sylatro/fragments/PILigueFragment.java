@@ -232,24 +232,24 @@ public class PILigueFragment extends Fragment {
         for (PIMatch match : arrayOfResultats) {
             LinearLayout ligneLayout = (LinearLayout) inflater.inflate(R.layout.row_resultat, resultatsContentLayout, false);
 
-            ImageView img1 = ligneLayout.findViewById(R.id.pictoDomImageView);
-            TextView title1 = ligneLayout.findViewById(R.id.equipeDomTextView);
+            ImageView pictoDomImageView = ligneLayout.findViewById(R.id.pictoDomImageView);
+            TextView equipeDomTextView = ligneLayout.findViewById(R.id.equipeDomTextView);
 
             if (match.getDomicileLogo() != null && match.getDomicileLogo().length() > 0) {
-                ImageLoader.getInstance().displayImage(match.getDomicileLogo(), img1, optionsImage);
+                ImageLoader.getInstance().displayImage(match.getDomicileLogo(), pictoDomImageView, optionsImage);
             }
 
 
-            title1.setText(match.getDomicileNom());
+            equipeDomTextView.setText(match.getDomicileNom());
 
-            ImageView img2 = ligneLayout.findViewById(R.id.pictoExtImageView);
-            TextView title2 = ligneLayout.findViewById(R.id.equipeExtTextView);
+            ImageView pictoExtImageView = ligneLayout.findViewById(R.id.pictoExtImageView);
+            TextView equipeExtTextView = ligneLayout.findViewById(R.id.equipeExtTextView);
 
             if (match.getExterieurLogo() != null && match.getExterieurLogo().length() > 0) {
-                ImageLoader.getInstance().displayImage(match.getExterieurLogo(), img2, optionsImage);
+                ImageLoader.getInstance().displayImage(match.getExterieurLogo(), pictoExtImageView, optionsImage);
             }
 
-            title2.setText(match.getExterieurNom());
+            equipeExtTextView.setText(match.getExterieurNom());
 
             TextView scoreTextView = ligneLayout.findViewById(R.id.scoreTextView);
             TextView statusTextView = ligneLayout.findViewById(R.id.statusTextView);
@@ -1314,17 +1314,17 @@ public class PILigueFragment extends Fragment {
                         }
                     }
 
-                    JSONArray jsonArrayJournnees = null;
+                    JSONArray jsonArrayJournees = null;
                     try {
-                        jsonArrayJournnees = resultFlux.getResultDict().getJSONArray("journees");
+                        jsonArrayJournees = resultFlux.getResultDict().getJSONArray("journees");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (jsonArrayJournnees != null) {
-                        for (int i = 0; i < jsonArrayJournnees.length(); i++) {
+                    if (jsonArrayJournees != null) {
+                        for (int i = 0; i < jsonArrayJournees.length(); i++) {
                             JSONObject jsonObject = null;
                             try {
-                                jsonObject = (JSONObject) jsonArrayJournnees.get(i);
+                                jsonObject = (JSONObject) jsonArrayJournees.get(i);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Lists the favourite sites; tapping one opens that site's news in an actualités fragment with a
  * back button.
  */
-public class PISiteFavorisFragment extends android.support.v4.app.Fragment {
+public class PISiteFavorisFragment extends Fragment {
 
     private PIMainActivity activity;
 
@@ -95,7 +95,7 @@ public class PISiteFavorisFragment extends android.support.v4.app.Fragment {
         sitesListView = getView().findViewById(R.id.sitesListView);
         sitesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view2, int position, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 PIActualitesFragment actualitesFragment = new PIActualitesFragment();
                 // The position is used directly as an index into arrayOfSites, which holds as long
                 // as the adapter is built from this same list. The URL is the feed base, then the

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows one article link in a WebView, with up and down arrows that step through arrayOfArticles
  * starting at indexArticle.
  */
-public class PIVideoFragment extends android.support.v4.app.Fragment {
+public class PIVideoFragment extends Fragment {
 
     private PIMainActivity activity;
 
