@@ -58,7 +58,7 @@ public class PIVideosFragment extends Fragment
 	private boolean reinitAdapter;
 	/**
 	 * Set while a next-page load is in flight so that further scroll stops don't start a duplicate
-	 * request. It is cleared only after a successful load.
+	 * request. It is cleared once the answer is in.
 	 */
 	private boolean verrouReload;
 	
